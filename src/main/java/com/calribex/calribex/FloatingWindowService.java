@@ -156,6 +156,7 @@ public class FloatingWindowService extends Service {
 					// service started; each check retries the build, and once the build succeeds
 					// it starts the timed loop.
 					createFloatView();
+					mHandler.sendEmptyMessageDelayed(HANDLE_CHECK_ACTIVITY, 1000);
 				}
 
 				break;
@@ -626,9 +627,8 @@ public class FloatingWindowService extends Service {
 				.getSystemService(android.content.Context.ACTIVITY_SERVICE));
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(1);
-		if (runningTaskInfos != null) {
-			// getRunningTasks(1) returns at most one entry; only a null list is checked, so an
-			// empty list would throw here.
+		// getRunningTasks(1) returns at most one entry; an empty list means no task is on top.
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			ComponentName f = runningTaskInfos.get(0).topActivity;
 			topActivityClassName = f.getClassName();
 
@@ -642,7 +642,7 @@ public class FloatingWindowService extends Service {
 				.getSystemService(android.content.Context.ACTIVITY_SERVICE));
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(1);
-		if (runningTaskInfos != null) {
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			ComponentName f = runningTaskInfos.get(0).topActivity;
 			topActivityPackName = f.getPackageName();
 
@@ -758,11 +758,10 @@ public class FloatingWindowService extends Service {
 	}
 
 	private void showDialog() {
-		// The positive button ("确定") only dismisses the dialog and shows the button again; the
-		// negative one ("取消") logs out and switches accounts, so the labels and actions are
-		// swapped.
+		// The positive button ("取消") only dismisses the dialog and shows the button again; the
+		// negative one ("确定") logs out and switches accounts.
 		final WKDialog d = new WKDialog(XmwMatrix.getInstance().mcontext, "切换账号", "是否确定切换当前登录账号？");
-		d.setButtonText("确定", "取消");
+		d.setButtonText("取消", "确定");
 		d.setCancelable(false);
 		d.setPositiveButton(new View.OnClickListener() {
 

@@ -443,7 +443,10 @@ public class PayActivity extends Activity implements ReceivePayResult {
 			payinfo.setPayment("ipaynow_weixin");
 			}
 		getOrder(payinfo);
-		finishPage();
+		// SwiftPass answers in onActivityResult, so its pay screen stays open.
+		if (!XmwConfigData.getInstance().isOld) {
+			finishPage();
+		}
 			break;
 		case 1:// 支付宝
 			XmwMatrix.getInstance().showProgress();
@@ -458,7 +461,6 @@ public class PayActivity extends Activity implements ReceivePayResult {
 			mHandler.sendEmptyMessageDelayed(101, 1000);
 			payinfo.setPayment("payeco");
 			getOrder(payinfo);
-			finishPage();
 			break;
 		case 3:
 			if (ispaypanda) {
@@ -1279,7 +1281,7 @@ public class PayActivity extends Activity implements ReceivePayResult {
 				break;
 			case 103:
 				int s = (Integer) msg.obj;
-				if (s == 0) {
+				if (s == 1) {
 					killMe(s);
 				} else {
 					killMe();

@@ -26,7 +26,7 @@ public class WeiXinPay {
     }
 
     public static WeiXinPay getInstance(Context con, Handler mHandler) {
-        if (instance == null)
+        if (instance == null || instance.con != con)
             instance = new WeiXinPay(con, mHandler);
         return instance;
     }

@@ -36,7 +36,7 @@ public class YinLian {
 	}
 
 	public static YinLian getInstance(Context con, Handler mHandler) {
-		if (instance == null) {
+		if (instance == null || instance.con != con) {
 			instance = new YinLian(con, mHandler);
 		}
 		return instance;

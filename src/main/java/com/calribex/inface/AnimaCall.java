@@ -1,0 +1,5 @@
+package com.calribex.inface;
+
+public interface AnimaCall {
+	void onCall(boolean call);
+}
