@@ -141,6 +141,9 @@ public class NetworkLogUtils {
 			if ("".equals(value)) {
 				continue;
 			}
+			if (result.length() > 0) {
+				result = result + "&";
+			}
 			result = result + key;
 			result = result + "=";
 
@@ -153,9 +156,6 @@ public class NetworkLogUtils {
 				}
 			} else {
 				result = result + value;
-			}
-			if (i != list.size() - 1) {
-				result = result + "&";
 			}
 		}
 		return result;
