@@ -7,9 +7,11 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -17,8 +19,10 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubservers.StubServers;
 
@@ -26,6 +30,7 @@ import stubservers.StubServers;
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameHarness {
 	protected MainActivity game;
+	private static int printedToasts;
 
 	@BeforeClass
 	public static void servers() {
@@ -36,6 +41,7 @@ public abstract class GameHarness {
 	public void launch() {
 		StubServers.clear();
 		UnityPlayer.messages.clear();
+		printedToasts = 0;
 		game = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -44,11 +50,15 @@ public abstract class GameHarness {
 		});
 	}
 
-	/** Runs the main looper until the condition holds (HTTP answers come from other threads). */
+	/** Runs the main looper until the condition holds (HTTP answers come from other threads), printing each toast. */
 	public static void waitFor(Callable<Boolean> condition) {
 		try {
 			for (int i = 0; i < 500; i++) {
 				shadowOf(Looper.getMainLooper()).idle();
+				List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+				for (; printedToasts < toasts.size(); printedToasts++) {
+					System.out.println("[toast] " + ReflectionHelpers.getField(shadowOf(toasts.get(printedToasts)), "text"));
+				}
 				if (condition.call()) {
 					return;
 				}
