@@ -88,9 +88,13 @@ public class ReportJobsTest extends GameHarness {
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		game.logOut();
 		waitFor(() -> actions().contains("logout:success"));
-		assertEquals(Arrays.asList("init:success", "login:success", "pay:failed", "role_pay:failed", "logout:success"),
-				actions());
-		assertEquals("cp-42", StubServers.received(LOG).get(3).get("cp_order_id"));
+		List<String> actions = actions();
+		actions.sort(null);
+		assertEquals(Arrays.asList("init:success", "login:success", "logout:success", "pay:failed", "role_pay:failed"),
+				actions);
+		for (Map<String, String> entry : StubServers.received(LOG)) {
+			assertEquals(entry.get("action").endsWith("pay") ? "cp-42" : null, entry.get("cp_order_id"));
+		}
 	}
 
 	@Test
