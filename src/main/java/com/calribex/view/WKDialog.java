@@ -15,6 +15,7 @@ import com.calribex.util.Tools;
 public class WKDialog extends Dialog {
 	private Button positive;
 	private Button negative;
+	protected TextView tvMessage;
 
 	public WKDialog(Context context, String title, String message) {
 		super(context);
@@ -29,7 +30,7 @@ public class WKDialog extends Dialog {
 		tvTitle.setTextColor(Color.BLACK);
 		tvTitle.setTextSize(18);
 		root.addView(tvTitle);
-		TextView tvMessage = new TextView(context);
+		tvMessage = new TextView(context);
 		tvMessage.setText(message);
 		tvMessage.setTextColor(Color.DKGRAY);
 		tvMessage.setPadding(0, pad, 0, pad);
