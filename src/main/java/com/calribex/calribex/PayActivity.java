@@ -1011,7 +1011,7 @@ public class PayActivity extends Activity implements ReceivePayResult {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (pandapay_view.getVisibility() == View.VISIBLE) {
 				mHandler.sendEmptyMessage(4);
-			} else if (xmwhelp_view.getVisibility() == View.VISIBLE) {
+			} else if (xmwhelp_view != null && xmwhelp_view.getVisibility() == View.VISIBLE) {
 				mHandler.sendEmptyMessage(82);
 			} else {
 				isok = 0;
@@ -1214,7 +1214,7 @@ public class PayActivity extends Activity implements ReceivePayResult {
 				break;
 			case 25:
 				String sign=(String) msg.obj;
-				if (TextUtils.isEmpty(sign)) {
+				if (TextUtils.isEmpty(needcheckmsg)) {
 					showMessage("订单信息获取失败，请稍后重新创建订单");
 	    			break;
 				}

@@ -310,7 +310,7 @@ public abstract class SDKInterface {
 				super.onPostExecute(result);
 				if (TextUtils.isEmpty(result)) {
 					Toast.makeText(payActivity, "订单验证参数为空！", Toast.LENGTH_SHORT).show();
-					payLogPort("failed");
+					payFailed("订单验证参数为空！");
 				} else {
 					MyLog.d(TAG, "获取订单返回信息 [" + result, MyLog.getLine());
 					JSONObject jsonObj = null;
@@ -330,7 +330,7 @@ public abstract class SDKInterface {
 							payResult(paramMap);
 						} else {
 							Toast.makeText(payActivity, "订单验证参数有误！", Toast.LENGTH_SHORT).show();
-							payLogPort("failed");
+							payFailed("订单验证参数有误！");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -59,6 +59,8 @@ public class WeiXinPay {
                                 msg.what = 24;
                                 msg.obj = content;
                                 mHandler.sendMessage(msg);
+                            } else {
+                                showMessage("获取微信订单失败！" + code);
                             }
 
                         } catch (Exception e) {

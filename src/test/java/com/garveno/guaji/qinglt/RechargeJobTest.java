@@ -104,16 +104,19 @@ public class RechargeJobTest extends GameHarness {
 	}
 
 	@Test
-	public void payRefusesBeforeLoginAndANotifyUrlWithParameters() {
+	public void payRefusesBeforeLoginANotifyUrlWithParametersAndAnOrderTheUnionRefuses() {
 		login("refuse1");
 		game.logOut();
-		recharge(NOTIFY);
+		recharge("cp-1001", NOTIFY);
 		assertEquals("还未登录", ShadowToast.getTextOfLatestToast());
 		login("refuse1");
-		recharge(NOTIFY + "?x=1");
+		recharge("cp-1001", NOTIFY + "?x=1");
 		assertEquals("不能含有参数和特殊字符", ShadowToast.getTextOfLatestToast());
 		assertTrue(StubServers.received("/payment/createorderid/").isEmpty());
 		assertNull(shadowOf(game).getNextStartedActivity());
+		recharge("", NOTIFY);
+		waitGame("支付失败");
+		assertTrue(ShadowToast.showedToast("订单验证参数有误！"));
 	}
 
 	@Test
@@ -222,15 +225,22 @@ public class RechargeJobTest extends GameHarness {
 	public void backKeyEndsThePaymentAsFailed() {
 		login("back1");
 		open();
-		assertTrue(pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(back());
 		waitGame("支付失败");
+		assertTrue(pay.isFinishing());
+
+		Intent screen = payScreen();
+		synchronized (StubServers.class) { // the stand-in servers answer nothing meanwhile: no help is in yet
+			pay = Robolectric.buildActivity(PayActivity.class, screen).setup().get();
+			assertTrue(back());
+		}
 		assertTrue(pay.isFinishing());
 	}
 
 	@Test
 	public void unionOrderSignIsTheMd5OfTokenAndSortedParams() throws Exception {
 		login("sign1");
-		recharge(NOTIFY);
+		recharge("cp-1001", NOTIFY);
 		Map<String, String> p = new HashMap<String, String>(req("/payment/createorderid/", 1));
 		String sign = p.remove("sign");
 		String token = p.remove("access_token_union");
@@ -263,26 +273,35 @@ public class RechargeJobTest extends GameHarness {
 		waitGame(result);
 	}
 
-	private void recharge(String notify) {
-		game.callRecharge("cp-1001", "元宝礼包", "gold60", 6f, "s1", "一区", "r9", "剑客", "30", "500", "2", "天下盟",
+	private void recharge(String order, String notify) {
+		game.callRecharge(order, "元宝礼包", "gold60", 6f, "s1", "一区", "r9", "剑客", "30", "500", "2", "天下盟",
 				"u77", notify, "元宝");
 	}
 
-	/** Asks for 6 yuan and builds the pay screen the SDK starts; waits until the wallet and help are in. */
-	private void open() {
-		recharge(NOTIFY);
+	/** Asks for 6 yuan and returns the pay screen the SDK starts. */
+	private Intent payScreen() {
+		recharge("cp-1001", NOTIFY);
 		final ShadowActivity g = shadowOf(game);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return g.peekNextStartedActivity() != null;
 			}
 		});
-		pay = Robolectric.buildActivity(PayActivity.class, g.getNextStartedActivity()).setup().get();
+		return g.getNextStartedActivity();
+	}
+
+	/** Builds the pay screen and waits until the wallet and help are in. */
+	private void open() {
+		pay = Robolectric.buildActivity(PayActivity.class, payScreen()).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return grid().getAdapter() != null && v(R.id.help_back).getVisibility() == View.VISIBLE;
 			}
 		});
+	}
+
+	private boolean back() {
+		return pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Taps a method in the grid and the pay button. */
