@@ -443,6 +443,7 @@ public class FloatingWindowService extends Service {
 								isAdded = false;
 								wm.removeView(boxview);
 								boxview = null;
+								mHandler.removeMessages(HANDLE_CHECK_ACTIVITY);
 								Intent intent = new Intent(
 										FloatingWindowService.this,
 										FloatingWindowService.class);
@@ -550,6 +551,8 @@ public class FloatingWindowService extends Service {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -781,8 +784,8 @@ public class FloatingWindowService extends Service {
 
 							@Override
 							public void onFinished(int error_code, String data) {
+								ishowfloating = true;
 								if (error_code == 0) {
-									ishowfloating = true;
 									// Marks that the logout came from an account switch, so the
 									// next login flow can tell it apart.
 									SharedPreferences sp = getSharedPreferences("xmw", MODE_PRIVATE);

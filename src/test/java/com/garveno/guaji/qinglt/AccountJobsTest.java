@@ -14,6 +14,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import com.evvonor.listener.ResponseTokenListener;
 import com.evvonor.utils.FSDKLoginResultTokenUtils;
 import com.unity3d.player.UnityPlayer;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -131,14 +134,7 @@ public class AccountJobsTest extends GameHarness {
 
 	@Test
 	public void floatingButtonMenuOpensAccountPagesAndSwitchesAccount() {
-		login("erin");
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		ActivityManager am = (ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName(game, MainActivity.class);
-		shadowOf(am).setTasks(Collections.singletonList(top));
-		FloatingWindowService service = Robolectric.buildService(FloatingWindowService.class, intent)
-				.create().startCommand(0, 1).get();
+		FloatingWindowService service = buttonService("erin");
 		waitFor(() -> StubServers.received("/devices").size() == 1);
 		assertEquals("erin", StubServers.received("/devices").get(0).get("account"));
 		View button = window(service, R.id.xm_btn);
@@ -174,6 +170,23 @@ public class AccountJobsTest extends GameHarness {
 	}
 
 	@Test
+	public void draggingTheButtonOntoTheDropZoneRemovesItAndStopsTheService() {
+		final FloatingWindowService service = buttonService("gina");
+		waitFor(() -> window(service, R.id.xm_btn).getVisibility() == View.VISIBLE);
+		View button = window(service, R.id.xm_btn).findViewById(R.id.xm_btn);
+		DisplayMetrics screen = service.getResources().getDisplayMetrics();
+		float x = screen.widthPixels / 2f + 50, y = screen.heightPixels - 10; // the zone around the bottom centre
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		assertNull(window(service, R.id.xm_btn));
+		assertNull(window(service, R.id.close_floatbtn));
+		Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+		assertEquals(FloatingWindowService.class.getName(), stopped.getComponent().getClassName());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // no check runs on the removed button
+	}
+
+	@Test
 	public void noTaskOnTopBuildsNoButton() {
 		login("frank");
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -187,6 +200,17 @@ public class AccountJobsTest extends GameHarness {
 	public void accountCenterTellsTheGameToHideIt() {
 		game.showAccountCenter();
 		assertEquals("该渠道暂不支持，游戏需要隐藏此按钮", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Logs in and builds the service that the login starts, with the game's task on top. */
+	private FloatingWindowService buttonService(String account) {
+		login(account);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		ActivityManager am = (ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(game, MainActivity.class);
+		shadowOf(am).setTasks(Collections.singletonList(top));
+		return Robolectric.buildService(FloatingWindowService.class, intent).create().startCommand(0, 1).get();
 	}
 
 	/** The window the service added that holds the given view, or null. */
