@@ -105,13 +105,14 @@ public class YinLian {
 	}
 
 	/**
-	 * 注册广播接收器
+	 * 注册广播接收器 (只收持有本应用签名权限者, 即插件在本应用内发出的广播)
 	 */
 	public void registerPayecoPayBroadcastReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BROADCAST_PAY_END);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		con.registerReceiver(payecoPayBroadcastReceiver, filter);
+		con.registerReceiver(payecoPayBroadcastReceiver, filter,
+				con.getPackageName() + ".permission.PAYECO_PAY_END", null);
 	}
 
 	/**
