@@ -56,6 +56,7 @@ public class HttpUtils
 		{
 			result = EntityUtils.toString(response.getEntity());
 		}
+		client.getConnectionManager().shutdown();
 		return result;
 	}
 
@@ -80,6 +81,7 @@ public class HttpUtils
 		String result = null;
 		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			result = EntityUtils.toString(response.getEntity());
+		client.getConnectionManager().shutdown();
 		return result;
 	}
 

@@ -171,7 +171,7 @@ public class MainActivity extends UnityPlayerActivity {
 					@Override
 					public void onExit() {
 						finish();
-		    			android.os.Process.killProcess(0);
+		    			android.os.Process.killProcess(android.os.Process.myPid());
 				    }
 				});}	
 		});
@@ -280,7 +280,7 @@ public class MainActivity extends UnityPlayerActivity {
 					Toast.makeText(MainActivity.this, "退出游戏成功!", Toast.LENGTH_SHORT).show();
 					MainActivity.this.finish();
 					System.exit(0);
-	    			android.os.Process.killProcess(0);
+	    			android.os.Process.killProcess(android.os.Process.myPid());
 				}
 			});
 			flag = true;
