@@ -4,7 +4,7 @@ import android.os.Handler;
 
 public class XmwTimeData {
 	private static XmwTimeData instance;
-	public String ahost = "http://sdk.example:8081";
+	public String ahost = "https://sdk.example:8081";
 	public String account = "";
 	public String OAppId = "";
 	public String agent_id = "";

@@ -25,7 +25,7 @@ public class HttpUtils
 
 	public static String getBaseUrl()
 	{
-		return "http://api.example/";
+		return "https://api.example/";
 	}
 
 	public static String getLoginVerify()

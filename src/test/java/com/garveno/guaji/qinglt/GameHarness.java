@@ -15,11 +15,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,18 +29,31 @@ import org.robolectric.util.ReflectionHelpers;
 import stubservers.StubServers;
 
 /** Launches MainActivity against the stand-in servers and plays the game's part the way Unity would. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameHarness.Runner.class)
 public abstract class GameHarness {
+	/**
+	 * Robolectric's android-all keeps a few of Android's own org.apache.http classes, among them an HTTPS socket
+	 * factory that httpclient 4.5 can't use: the sandbox takes that package from the class path instead.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("org.apache.http").build();
+		}
+	}
+
 	protected MainActivity game;
 	private static int printedToasts;
 
-	@BeforeClass
-	public static void servers() {
-		StubServers.start();
-	}
-
+	/** The servers start inside the first test, where their HTTPS uses the same TLS provider as the app's calls. */
 	@Before
 	public void launch() {
+		StubServers.start();
 		StubServers.clear();
 		UnityPlayer.messages.clear();
 		printedToasts = 0;
