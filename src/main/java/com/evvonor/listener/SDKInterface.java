@@ -340,7 +340,7 @@ public abstract class SDKInterface {
 						payFailed(failMsg);
 					}
 				}
-			};
+			}
 		}.run();
 	}
 
@@ -392,9 +392,9 @@ public abstract class SDKInterface {
 	 * 上报支付日志
 	 * 
 	 * */
-	protected void payLogPort(String isSuccess) {
-		logPort(payActivity, "pay", isSuccess, payInfo.getGameRolerInfo(), payInfo.getOrderId());
-		logPort(payActivity, "role_pay", isSuccess, payInfo.getGameRolerInfo(), payInfo.getOrderId());
+	protected void payLogPort(String status) {
+		logPort(payActivity, "pay", status, payInfo.getGameRolerInfo(), payInfo.getOrderId());
+		logPort(payActivity, "role_pay", status, payInfo.getGameRolerInfo(), payInfo.getOrderId());
 	}
 
 	/**
@@ -511,9 +511,9 @@ public abstract class SDKInterface {
 	 * 
 	 * 继承者【需】重写
 	 * 
-	 * @param toi
+	 * @param show
 	 * */
-	protected abstract void floatApi(Activity activity, boolean toi);
+	protected abstract void floatApi(Activity activity, boolean show);
 
 	/**
 	 * onStart生命周期

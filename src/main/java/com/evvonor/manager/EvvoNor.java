@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.evvonor.app.NetConfig;
 import com.evvonor.bean.FPayInfos;
 import com.evvonor.bean.FRolerInfo;
 import com.evvonor.config.AppConfig;
@@ -33,7 +34,7 @@ public class EvvoNor extends SDKInterface
 
 	protected String getCompanyId()
 	{
-		return "21";
+		return NetConfig.COMPANY_ID;
 	}
 
 	private static class Singleton
@@ -53,9 +54,9 @@ public class EvvoNor extends SDKInterface
 		XmwMatrix.getInstance().initxmw(paramActivity, new XmwIDispatcherCallback()
 		{
 			@Override
-			public void onFinished(int arg0, String arg1)
+			public void onFinished(int code, String data)
 			{
-				if (arg0 == 0)
+				if (code == 0)
 				{
 					isInit = true;
 					mInitListener.onSuccess();
@@ -90,10 +91,10 @@ public class EvvoNor extends SDKInterface
 		XmwMatrix.getInstance().invokeLogin(activity, new XmwIDispatcherCallback()
 		{
 			@Override
-			public void onFinished(int arg0, String arg1)
+			public void onFinished(int code, String data)
 			{
 				// 99 means the user cancelled the login
-				if (arg0 == 99)
+				if (code == 99)
 				{
 					loginCancel();
 				}
@@ -102,7 +103,7 @@ public class EvvoNor extends SDKInterface
 					JSONObject json;
 					try
 					{
-						json = new JSONObject(arg1);
+						json = new JSONObject(data);
 					}
 					catch (JSONException e)
 					{
@@ -110,13 +111,13 @@ public class EvvoNor extends SDKInterface
 						loginFailed("fail");
 						return;
 					}
-					String code = json.optString("authorization_code");
-					if (!TextUtils.isEmpty(code))
+					String authorizationCode = json.optString("authorization_code");
+					if (!TextUtils.isEmpty(authorizationCode))
 					{
 						XmwMatrix.getInstance().setChangeUserCallBack(new XmwIDispatcherCallback()
 						{
 							@Override
-							public void onFinished(int arg0, String arg1)
+							public void onFinished(int code, String data)
 							{
 								AppConfig.guid = "";
 								isloginSuccess = false;
@@ -128,9 +129,9 @@ public class EvvoNor extends SDKInterface
 
 							}
 						});
-						Map<String, String> data = new HashMap<String, String>();
-						data.put("token", code);
-						loginResult(data);
+						Map<String, String> loginData = new HashMap<String, String>();
+						loginData.put("token", authorizationCode);
+						loginResult(loginData);
 					}
 					else
 					{
@@ -138,7 +139,7 @@ public class EvvoNor extends SDKInterface
 					}
 				}
 			}
-		}, AppConfig.GAMESCREEN != 0 ? true : false);
+		}, AppConfig.GAMESCREEN != 0);
 
 	}
 
@@ -162,29 +163,29 @@ public class EvvoNor extends SDKInterface
 	}
 
 	@Override
-	protected void payResult(Map<String, String> data)
+	protected void payResult(Map<String, String> paramMap)
 	{
 		PayInfo payinfo = new PayInfo();
-		payinfo.setPurchase_serial(data.get("serial_union"));
-		payinfo.setAmount(Double.valueOf(data.get("money")).intValue() + "");
+		payinfo.setPurchase_serial(paramMap.get("serial_union"));
+		payinfo.setAmount(Double.valueOf(paramMap.get("money")).intValue() + "");
 		payinfo.setApp_subject(payInfo.getProName());
 		payinfo.setApp_description(payInfo.getProDes());
 		payinfo.setApp_ext1(payInfo.getExtend());
 		payinfo.setApp_order_id(orderId);
-		payinfo.setApp_user_id(data.get("uid_union"));
-		payinfo.setNotify_url(data.get("callback_url"));
+		payinfo.setApp_user_id(paramMap.get("uid_union"));
+		payinfo.setNotify_url(paramMap.get("callback_url"));
 		XmwMatrix.getInstance().invokePay(payActivity, new XmwIDispatcherCallback()
 		{
 			@Override
-			public void onFinished(int arg0, String arg1)
+			public void onFinished(int code, String data)
 			{
-				if (arg0 == 0)
+				if (code == 0)
 				{
 					paySuccess();
 				}
 				else
 				{
-					payFailed(arg1);
+					payFailed(data);
 				}
 			}
 		}, payinfo);
@@ -197,9 +198,9 @@ public class EvvoNor extends SDKInterface
 		XmwMatrix.getInstance().logoutXMW(activity, new XmwIDispatcherCallback()
 		{
 			@Override
-			public void onFinished(int arg0, String arg1)
+			public void onFinished(int code, String data)
 			{
-				if (arg0 == 0)
+				if (code == 0)
 				{
 					AppConfig.guid = "";
 					isloginSuccess = false;
@@ -222,9 +223,9 @@ public class EvvoNor extends SDKInterface
 		XmwMatrix.getInstance().exitXMW(activity, new XmwIDispatcherCallback()
 		{
 			@Override
-			public void onFinished(int arg0, String arg1)
+			public void onFinished(int code, String data)
 			{
-				switch (arg0)
+				switch (code)
 				{
 				case 0:
 					mExitListener.onExit();
@@ -280,9 +281,9 @@ public class EvvoNor extends SDKInterface
 	}
 
 	@Override
-	public void floatApi(Activity paramActivity, boolean paramsFloat)
+	public void floatApi(Activity paramActivity, boolean show)
 	{
-		if (paramsFloat)
+		if (show)
 		{
 			XmwMatrix.getInstance().showXMWFloating();
 		}
@@ -307,6 +308,6 @@ public class EvvoNor extends SDKInterface
 	@Override
 	public String getPlatId(Context paramActivity)
 	{
-		return "1009";
+		return NetConfig.UNION_ID;
 	}
 }

@@ -43,11 +43,11 @@ public class NetworkLogUtils {
 	public static final String CP_ORDER_ID = "cp_order_id";
 
 	public static void logUtils(Context context, Map<String, String> params, FRolerInfo roleInfo) {
-		new TaskUtils(context, "http://log.example:8888/fsdk/android/log", getParames(context, params, roleInfo), false, null).run();
+		new TaskUtils(context, "http://log.example:8888/fsdk/android/log", getParams(context, params, roleInfo), false, null).run();
 
 	}
 
-	private static List<NameValuePair> getParames(final Context context, Map<String, String> params,
+	private static List<NameValuePair> getParams(final Context context, Map<String, String> params,
 			FRolerInfo roleInfo) {
 		String root;
 		if (SystemUtil.isRoot()) {
@@ -98,16 +98,16 @@ public class NetworkLogUtils {
 			params.put("role_ranking", roleInfo.getRole_Ranking());
 		}
 		params.put("extends", "{}");
-		List<NameValuePair> llingvars = new ArrayList<NameValuePair>();
-		for (Map.Entry<String, String> map : params.entrySet()) {
-			llingvars.add(new BasicNameValuePair(map.getKey(), map.getValue()));
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			pairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 		}
 		try {
-			llingvars.add(new BasicNameValuePair("sign", MD5Utils.MD5(sortParameter(params, true))));
+			pairs.add(new BasicNameValuePair("sign", MD5Utils.MD5(sortParameter(params, true))));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return llingvars;
+		return pairs;
 	}
 
 	private static String encode(String value, String encoding) throws Exception {

@@ -54,11 +54,9 @@ public class MainActivity extends UnityPlayerActivity {
 					
 	                String str = userInfo.getLoginType();
 					if(str == null){
-	                    String tokenid = userInfo.getToken() ;
-	            		UnityPlayer.UnitySendMessage("Driver", "LoginCallBack", tokenid);
+	            		UnityPlayer.UnitySendMessage("Driver", "LoginCallBack", userInfo.getToken());
 	                }else{
-		                String data1 = userInfo.getToken();
-		            	UnityPlayer.UnitySendMessage("Driver", "SDKCallBack", data1);  
+		            	UnityPlayer.UnitySendMessage("Driver", "SDKCallBack", userInfo.getToken());
 	                }
 					
 				}
@@ -66,23 +64,20 @@ public class MainActivity extends UnityPlayerActivity {
 				@Override
 				public void onLoginFailed(String fail) {
 					Toast.makeText(activity, "登录失败", Toast.LENGTH_LONG).show();
-					 String data2 = "";
-		             UnityPlayer.UnitySendMessage("Driver", "SDKCallBack", data2);
+		             UnityPlayer.UnitySendMessage("Driver", "SDKCallBack", "");
 					
 				}
 				
 				@Override
 				public void onLoginCancel() {
 					Toast.makeText(activity, "取消登陆", Toast.LENGTH_LONG).show();
-					String data3 = "";
-		            UnityPlayer.UnitySendMessage("Driver", "SDKCallBack", data3);
+		            UnityPlayer.UnitySendMessage("Driver", "SDKCallBack", "");
 					
 				}
 
 				@Override
 				public void onLogoutSuccess() {
-					String data4 = "";
-		            UnityPlayer.UnitySendMessage("Driver", "SDKCallBack", data4);
+		            UnityPlayer.UnitySendMessage("Driver", "SDKCallBack", "");
 					
 				}
 			});
@@ -150,8 +145,7 @@ public class MainActivity extends UnityPlayerActivity {
 					
 					@Override
 					public void onSuccess() {
-						String data5 = "";
-				        UnityPlayer.UnitySendMessage("Driver", "SDKCallBack", data5);
+				        UnityPlayer.UnitySendMessage("Driver", "SDKCallBack", "");
 						
 					}
 					
@@ -177,27 +171,19 @@ public class MainActivity extends UnityPlayerActivity {
 		});
 	}	
 	// data
-	public void Data(final String type,String playerId,String roleName,String roleLevel,String gold,String vipLevel,String allianceName,String serverName,String serverId) {	
-		final String _playerId = playerId;
-		final String _roleName = roleName;
-		final String _roleLevel = roleLevel;
-		final String _gold = gold;
-		final String _vipLevel = vipLevel;
-		final String _allianceName = allianceName;
-		final String _serverName = serverName;
-		final String _serverId = serverId;
+	public void Data(final String type,final String playerId,final String roleName,final String roleLevel,final String gold,final String vipLevel,final String allianceName,final String serverName,final String serverId) {	
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				FRolerInfo info = new FRolerInfo();
-				info.setRole_Id(_playerId); // 角色ID
-		        info.setRole_Name(_roleName); // 角色名称
-		        info.setRole_Grade(_roleLevel); // 角色等级
-		        info.setRole_Balance(_gold); // 当前角色余额
-		        info.setRole_Vip(_vipLevel); // 角色vip
-		        info.setRole_UserParty(_allianceName); // 角色所在帮派
-		        info.setServer_Name(_serverName); // 区服名称
-		        info.setServer_Id(_serverId); // 区服Id
+				info.setRole_Id(playerId); // 角色ID
+		        info.setRole_Name(roleName); // 角色名称
+		        info.setRole_Grade(roleLevel); // 角色等级
+		        info.setRole_Balance(gold); // 当前角色余额
+		        info.setRole_Vip(vipLevel); // 角色vip
+		        info.setRole_UserParty(allianceName); // 角色所在帮派
+		        info.setServer_Name(serverName); // 区服名称
+		        info.setServer_Id(serverId); // 区服Id
 	            if ("1".equals(type)) {
 	            	EvvoNor.getInstance().submitExtraData(MainActivity.this, 18, info);	
 	            }else if ("2".equals(type)) {
@@ -271,7 +257,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 	
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			EvvoNor.getInstance().exit(this, new FExitListener() {
