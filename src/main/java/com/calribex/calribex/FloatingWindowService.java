@@ -53,7 +53,7 @@ public class FloatingWindowService extends Service {
 	private RelativeLayout rview;
 	private ImageButton btn_floatView;
 	private ImageView close_floatbtn;
-	private WKDevice uuid;
+	private WKDevice device;
 	private WindowManager.LayoutParams params;
 	RelativeLayout xmw_xmt_msg;
 
@@ -100,7 +100,6 @@ public class FloatingWindowService extends Service {
 								// screenWidth and screenHeight, but the drop-zone bounds set in
 								// createFloatView are not recomputed.
 								if (dm == null) {
-									dm = new DisplayMetrics();
 									dm = getResources().getDisplayMetrics();
 								}
 								screenWidth = dm.widthPixels;
@@ -207,11 +206,10 @@ public class FloatingWindowService extends Service {
 	public void onCreate() {
 		super.onCreate();
 
-		dm = new DisplayMetrics();
 		dm = getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
-		uuid = new WKDevice(getApplicationContext());
+		device = new WKDevice(getApplicationContext());
 		createFloatView();
 	}
 
@@ -245,12 +243,11 @@ public class FloatingWindowService extends Service {
 		StringBuilder buffer = new StringBuilder();
 		String packageName = getPackageName();
 		int length = packageName.split("[.]").length;
-		int pp = length - 1;
-		int aa = 3;
+		int count = 3;
 		if (length <= 3) {
-			aa = length;
+			count = length;
 		}
-		for (int i = 0; i < aa; i++) {
+		for (int i = 0; i < count; i++) {
 			buffer.append(packageName.split("[.]")[i]);
 			buffer.append(".");
 		}
@@ -287,7 +284,7 @@ public class FloatingWindowService extends Service {
 		this.stopSelf();
 	}
 
-	public boolean isHarfView = false;
+	public boolean isHalfView = false;
 
 	private void createFloatView() {
 		System.out.println("----->viewwwwww!");
@@ -316,11 +313,11 @@ public class FloatingWindowService extends Service {
 		if (btn_floatView == null) {
 			btn_floatView = (ImageButton) rview.findViewById(R.id.xm_btn);
 			Tools.setUrlImg(XmwConfigData.getInstance().icon, btn_floatView);
-			changeXmt();
+			halfHideXmt();
 			isinit = true;
 			if (params == null) {
 				wm = (WindowManager) getApplicationContext().getSystemService(
-						getApplication().WINDOW_SERVICE);
+						Context.WINDOW_SERVICE);
 				params = new WindowManager.LayoutParams();
 				// TYPE_PHONE only on API 9; every other level uses TYPE_TOAST.
 				if (Build.VERSION.SDK_INT == 9) {
@@ -355,7 +352,7 @@ public class FloatingWindowService extends Service {
 					public boolean onTouch(View v, MotionEvent event) {
 						switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN:
-							changeXmt2();
+							restoreXmt();
 
 							ismove = false;
 							lastX = (int) event.getRawX();
@@ -473,15 +470,15 @@ public class FloatingWindowService extends Service {
 	 * Half-hidden state: a negative margin of 20 dp pushes the button past the left edge and it
 	 * fades to 50%.
 	 */
-	private void changeXmt() {
+	private void halfHideXmt() {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(-Tools.dip2px(getApplicationContext(), 20), 0, 0, 0);
-		rl_parent.setAlpha((float) 0.5);
+		rl_parent.setAlpha(0.5f);
 		rl_parent.setLayoutParams(lp);
 	}
 
-	private void changeXmt2() {
+	private void restoreXmt() {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(0, 0, 0, 0);
@@ -508,7 +505,7 @@ public class FloatingWindowService extends Service {
 	 * Collapses only if the menu is still closed and the button is still at the left edge once the
 	 * delay ends, so a drag or an open menu cancels it.
 	 */
-	private void hide_float(long i) {
+	private void hide_float(long delayMillis) {
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
@@ -516,11 +513,11 @@ public class FloatingWindowService extends Service {
 				if (xmw_xmt_msg.getVisibility() != View.VISIBLE
 						&& params.x == 0) {
 					// 半隐藏到屏幕左侧
-					changeXmt();
-					isHarfView = true;
+					halfHideXmt();
+					isHalfView = true;
 				}
 			}
-		}, i);
+		}, delayMillis);
 	}
 
 	private boolean ismove = false;
@@ -533,13 +530,12 @@ public class FloatingWindowService extends Service {
 	 * @return mac 读取失败时返回 "cantget"
 	 */
 	private String getMac() {
-		long start = System.currentTimeMillis();
 		String str = "";
 		String macSerial = null;
 		try {
-			Process pp = Runtime.getRuntime().exec(
+			Process process = Runtime.getRuntime().exec(
 					"cat /sys/class/net/wlan0/address ");
-			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+			InputStreamReader ir = new InputStreamReader(process.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 
 			// Reads only the first line; a null macSerial, or one that is empty after trimming, is
@@ -552,7 +548,7 @@ public class FloatingWindowService extends Service {
 				}
 			}
 			input.close();
-			pp.destroy();
+			process.destroy();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -571,9 +567,9 @@ public class FloatingWindowService extends Service {
 	public void getDevices() {
 		try {
 			String mac = getMac();
-			String imei = uuid.getDeviceId();
-			String model = android.os.Build.MODEL; // 型号
-			String version_release = android.os.Build.VERSION.RELEASE;
+			String imei = device.getDeviceId();
+			String model = Build.MODEL; // 型号
+			String version_release = Build.VERSION.RELEASE;
 			postDevices(XmwTimeData.getInstance().account, imei, mac, model,
 					"android " + version_release);
 
@@ -583,13 +579,13 @@ public class FloatingWindowService extends Service {
 
 	}
 
-	private void postDevices(String account, String Imei, String mac,
+	private void postDevices(String account, String imei, String mac,
 			String devicename, String platform) {
 		AsyncHttpConnection http = AsyncHttpConnection.getInstance();
 		ParamsWrapper params = new ParamsWrapper();
 		params.put("client_id", XmwTimeData.getInstance().OAppId);
 		params.put("account", account);
-		params.put("imei", Imei);
+		params.put("imei", imei);
 		params.put("mac", mac);
 		params.put("name", devicename);
 		params.put("platform", platform);
@@ -612,28 +608,26 @@ public class FloatingWindowService extends Service {
 	 * payment or web screens, so the button stays hidden over them.
 	 */
 	public boolean isRunningForeground() {
-		boolean isforeground = false;
 		String topActivityClassName = getTopActivityName(this);
 		for (String packagename : noShowPackageName) {
 			if (topActivityClassName == null
 					|| topActivityClassName.startsWith(packagename)) {
-				return isforeground;
+				return false;
 			}
 		}
-		isforeground = true;
-		return isforeground;
+		return true;
 	}
 
 	private String getTopActivityName(Context context) {
 		String topActivityClassName = null;
 		ActivityManager activityManager = (ActivityManager) (context
-				.getSystemService(android.content.Context.ACTIVITY_SERVICE));
+				.getSystemService(Context.ACTIVITY_SERVICE));
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(1);
 		// getRunningTasks(1) returns at most one entry; an empty list means no task is on top.
 		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
-			ComponentName f = runningTaskInfos.get(0).topActivity;
-			topActivityClassName = f.getClassName();
+			ComponentName topActivity = runningTaskInfos.get(0).topActivity;
+			topActivityClassName = topActivity.getClassName();
 
 		}
 		return topActivityClassName;
@@ -642,12 +636,12 @@ public class FloatingWindowService extends Service {
 	private String getTopActivityPackName(Context context) {
 		String topActivityPackName = null;
 		ActivityManager activityManager = (ActivityManager) (context
-				.getSystemService(android.content.Context.ACTIVITY_SERVICE));
+				.getSystemService(Context.ACTIVITY_SERVICE));
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(1);
 		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
-			ComponentName f = runningTaskInfos.get(0).topActivity;
-			topActivityPackName = f.getPackageName();
+			ComponentName topActivity = runningTaskInfos.get(0).topActivity;
+			topActivityPackName = topActivity.getPackageName();
 
 		}
 		return topActivityPackName;
@@ -660,13 +654,9 @@ public class FloatingWindowService extends Service {
 				|| "".equals(XmwTimeData.getInstance().PackageName)) {
 			return false;
 		}
-		if (topActivityPackName != null
+		return topActivityPackName != null
 				&& XmwTimeData.getInstance().PackageName
-						.equals(topActivityPackName)) {
-			return true;
-		} else {
-			return false;
-		}
+						.equals(topActivityPackName);
 
 	}
 
@@ -677,7 +667,7 @@ public class FloatingWindowService extends Service {
 	public void createDeleteFloatView() {
 		boxparams = new WindowManager.LayoutParams();
 		wm = (WindowManager) getApplicationContext().getSystemService(
-				getApplication().WINDOW_SERVICE);
+				Context.WINDOW_SERVICE);
 		boxparams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		boxparams.format = PixelFormat.RGBA_8888;
 		boxparams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
