@@ -250,7 +250,6 @@ public class PayActivity extends Activity implements ReceivePayResult {
 					return;
 				} else {
 					ispaypanda = true;
-					payinfopanda = null;
 					payinfopanda = new PayInfo();
 					payinfopanda.setAmount(payinfo.amount);
 					payinfopanda.setApp_subject("充值" + XmwConfigData.getInstance().coinname);
@@ -312,7 +311,7 @@ public class PayActivity extends Activity implements ReceivePayResult {
 				String ppc_cardnum = ppc_cardnum_edit.getText().toString();
 				String ppc_password = ppc_password_edit.getText().toString();
 				if (Cardnumtype != 0) {
-					doCradPay(Cardpaytype, ppc_cardnum, ppc_password, ""
+					doCardPay(Cardpaytype, ppc_cardnum, ppc_password, ""
 							+ paynum[Cardpaytype][Cardnumtype]);
 				} else {
 					dotipdialog("请选择充值面额!");
@@ -357,11 +356,9 @@ public class PayActivity extends Activity implements ReceivePayResult {
 		}
 		payinfo = new PayInfo();
 		if (ispaypanda) {
-			payinfopanda = new PayInfo();
 			payinfopanda = XmwMatrix.getInstance().payInfo;
 
 		} else {
-			payinfosp = new PayInfo();
 			payinfosp = XmwMatrix.getInstance().payInfo;
 		}
 
@@ -400,13 +397,11 @@ public class PayActivity extends Activity implements ReceivePayResult {
 			PayUtil.name = PayUtil.name2;
 		}
 		for (int i = 0; i < PayUtil.gridimg.length; i++) {
-			int imgid = PayUtil.gridimg[i];
-			String name = PayUtil.name[i];
-			paytype aa = paytypeAdp.new paytype();
-			aa.imageid = imgid;
-			aa.name = name;
-			aa.ischecked = false;
-			paytlist.add(aa);
+			paytype item = paytypeAdp.new paytype();
+			item.imageid = PayUtil.gridimg[i];
+			item.name = PayUtil.name[i];
+			item.ischecked = false;
+			paytlist.add(item);
 		}
 		int size = paytlist.size();
 		int length = 67;
@@ -464,7 +459,7 @@ public class PayActivity extends Activity implements ReceivePayResult {
 			break;
 		case 3:
 			if (ispaypanda) {
-				Cardpaytype = 0;
+				Cardpaytype = yidongtype;
 				payinfo.setPayment("cmcc");
 				getOrder(payinfo);
 			} else {
@@ -472,17 +467,17 @@ public class PayActivity extends Activity implements ReceivePayResult {
 			}
 			break;
 		case 4:
-			Cardpaytype = 2;
+			Cardpaytype = dianxintype;
 			payinfo.setPayment("ctcc");
 			getOrder(payinfo);
 			break;
 		case 5:
-			Cardpaytype = 1;
+			Cardpaytype = liantongtype;
 			payinfo.setPayment("cucc");
 			getOrder(payinfo);
 			break;
 		case 6:
-			Cardpaytype = 0;
+			Cardpaytype = yidongtype;
 			payinfo.setPayment("cmcc");
 			getOrder(payinfo);
 			break;
@@ -601,7 +596,7 @@ public class PayActivity extends Activity implements ReceivePayResult {
 
 	private int viplv = 0;
 
-	private void doCradPay(int card_type, String card_number,
+	private void doCardPay(int card_type, String card_number,
 			String card_secret, String card_value) {
 		ppc_bbt.setClickable(false);
 		AsyncHttpConnection http = AsyncHttpConnection.getInstance();
@@ -662,14 +657,6 @@ public class PayActivity extends Activity implements ReceivePayResult {
 	private void doCardPayResult() {
 		final XmwTipDialog ad = new XmwTipDialog(con);
 		ad.setMessage("充值卡充值延迟较高，请耐心等待充值结果(在个人信息的充值订单页面中可以查看充值进度)");
-		ad.setPositiveButton(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				isok = 2;
-				ad.dismiss();
-				killMe();
-			}
-		});
 		ad.setPositiveButton(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -914,9 +901,7 @@ public class PayActivity extends Activity implements ReceivePayResult {
 
 	private String getTimeFormat() {
 		SimpleDateFormat format = new SimpleDateFormat("MMddHHmmss");
-		Date date = new Date();
-		String SimpleTime = format.format(date);
-		return SimpleTime;
+		return format.format(new Date());
 	}
 
 	private void gethelpmsg() {
@@ -1090,12 +1075,11 @@ public class PayActivity extends Activity implements ReceivePayResult {
 		util.appId = "YOUR_IPAYNOW_APP_ID";
 		util.mhtOrderNo = order_serial;
 		util.mhtOrderName = "熊猫币";
-		util.mhtOrderAmt = new StringBuilder(String.valueOf( Integer.parseInt(payinfo.amount) * 100)).toString();
+		util.mhtOrderAmt = String.valueOf( Integer.parseInt(payinfo.amount) * 100);
 		util.mhtOrderDetail = order_serial;
 		// mhtOrderStartTime为格式yyyyMMddHHmmss，例如：20160101010101（2016年1月1日1时1分1秒）
-		String no = new SimpleDateFormat("yyyyMMddHHmmss",Locale.CHINA)
-		.format(new java.util.Date());
-		util.mhtOrderStartTime = no;
+		util.mhtOrderStartTime = new SimpleDateFormat("yyyyMMddHHmmss",Locale.CHINA)
+		.format(new Date());
 		util.mhtReserved = order_serial;
 		util.notifyUrl = "http://api.payment.example/v2/notification/" + order_serial;
 		util.mhtOrderType = "01";
@@ -1199,14 +1183,13 @@ public class PayActivity extends Activity implements ReceivePayResult {
 			case 24:
 				try {
 					JSONObject json = new JSONObject(msg.obj.toString());
-					RequestMsg msg2 = new RequestMsg();
-					msg2.setMoney(((double) Double.parseDouble(payinfo
-							.getAmount()) * 100));
-					String token_id = json.getString("token_id");
-					msg2.setTokenId(token_id);
-					msg2.setOutTradeNo(order_serial);
-					msg2.setTradeType(MainApplication.PAY_WX_WAP);
-					PayPlugin.unifiedH5Pay(PayActivity.this, msg2);
+					RequestMsg request = new RequestMsg();
+					request.setMoney(Double.parseDouble(payinfo
+							.getAmount()) * 100);
+					request.setTokenId(json.getString("token_id"));
+					request.setOutTradeNo(order_serial);
+					request.setTradeType(MainApplication.PAY_WX_WAP);
+					PayPlugin.unifiedH5Pay(PayActivity.this, request);
 				} catch (JSONException e) {
 					XmwLog.sendLog(con, "微信支付", e.toString());
 					e.printStackTrace();
@@ -1271,13 +1254,13 @@ public class PayActivity extends Activity implements ReceivePayResult {
 				}
 				break;
 			case 102:
-				int postion = msg.arg1;
+				int position = msg.arg1;
 				for (paytype pt : paytlist) {
 					pt.ischecked = false;
 				}
-				paytlist.get(postion).ischecked = true;
+				paytlist.get(position).ischecked = true;
 				paytypeAdp.notifyDataSetChanged();
-				checkindex = postion;
+				checkindex = position;
 				break;
 			case 103:
 				int s = (Integer) msg.obj;
